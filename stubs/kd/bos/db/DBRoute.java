@@ -1,0 +1,18 @@
+/* Stand-in for the host platform, not the host's code: names the database a statement runs on. */
+package kd.bos.db;
+
+public class DBRoute {
+    private final String routeKey;
+
+    private DBRoute(String routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public static DBRoute of(String routeKey) {
+        return new DBRoute(routeKey);
+    }
+
+    public String getRouteKey() {
+        return routeKey;
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the host platform, not the host's code: calls another module's service through the local dispatcher. */
+package kd.swc.hsbp.common.util;
+
+import kd.bos.mservice.standin.ServiceDispatcher;
+
+public class SWCMServiceUtils {
+
+    public static Object invokeHRMPService(String app, String service, String method, Object[] args) {
+        return ServiceDispatcher.invoke(service, method, args);
+    }
+
+    public static Object invokeSWCService(String app, String service, String method, Object[] args) {
+        return ServiceDispatcher.invoke(service, method, args);
+    }
+}
