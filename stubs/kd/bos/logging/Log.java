@@ -20,7 +20,7 @@ public class Log {
     }
 
     public void error(String message, Throwable e) {
-        logger.log(Level.SEVERE, message, e);
+        logger.logp(Level.SEVERE, logger.getName(), null, message, e);
     }
 
     /** Fills each "{}" with the next argument. */
@@ -38,6 +38,6 @@ public class Log {
             text.append(message, from, at).append(arg);
             from = at + 2;
         }
-        logger.log(level, text.append(message.substring(from)).toString());
+        logger.logp(level, logger.getName(), null, text.append(message.substring(from)).toString());
     }
 }
