@@ -12,6 +12,8 @@ import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.EntityStore;
 
 public class DynamicObject {
+    /** What an unset number or boolean reads. */
+    private static final Map<String, Object> DEFAULTS = Map.of("long", 0L, "int", 0, "decimal", BigDecimal.ZERO, "bool", false);
     private final DynamicObjectType type;
     /** Values held by this object; only these are written when it is saved. */
     private final Map<String, Object> dataStorage = new HashMap<>();
@@ -55,7 +57,7 @@ public class DynamicObject {
             value = new DynamicObjectCollection();
             dataStorage.put(name, value);
         }
-        return value;
+        return value == null ? DEFAULTS.get(prop.getKind()) : value;
     }
 
     public void set(String name, Object value) {

@@ -14,12 +14,11 @@ public class HrcsActivityService {
 
     private final SWCDataServiceHelper helper = new SWCDataServiceHelper("hrcs_activityins");
 
-    /** Binds the bill id and number to the activity instance, creating the instance when absent. */
+    /** Binds the bill id and number to the activity instance; an unknown instance is left alone. */
     public Object updateTaskBindBillInfo(Long activityInsId, Object billId, Object billNo) {
         DynamicObject ins = helper.loadSingle(activityInsId);
         if (ins == null) {
-            ins = helper.generateEmptyDynamicObject();
-            ins.set("id", activityInsId);
+            return null;
         }
         ins.set("bizbillid", billId);
         ins.set("bizbillno", billNo);
