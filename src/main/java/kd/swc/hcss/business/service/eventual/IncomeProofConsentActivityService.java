@@ -16,6 +16,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.kdtx.common.exception.NoRetryException;
 import kd.bos.kdtx.common.invoke.DtxResponse;
 import kd.bos.kdtx.sdk.api.EventualConsistencyService;
@@ -60,7 +61,10 @@ public class IncomeProofConsentActivityService extends EventualConsistencyServic
                 if ("begincheckapprove".equals(statusParam.getOperationKey())) {
                     msg = ResManager.loadKDString("员工上传自定义模板，无需进行收入核定。", "BeginCheckApproveOperation_0", "swc-hcss-business");
                 }
-                finishCheckApprove(billArray, msg);
+                OperationResult result = finishCheckApprove(billArray, msg);
+                if (result != null && !result.isSuccess()) {
+                    throw new KDBizException(result.getMessage());
+                }
             } catch (Throwable e) {
                 // Catching Throwable marks the new transaction for rollback before it closes, then
                 // wraps the failure as a NoRetryException that carries only the cause's message.
