@@ -2,23 +2,13 @@
 package kd.bos.db.tx;
 
 public class TXHandle implements AutoCloseable {
-    private boolean rollback;
-    private boolean closed;
 
     public void markRollback() {
-        rollback = true;
-    }
-
-    public boolean isRollback() {
-        return rollback;
+        // nothing to undo: the store has already written
     }
 
     @Override
     public void close() {
-        closed = true;
-    }
-
-    public boolean isClosed() {
-        return closed;
+        // nothing to commit: the store has already written
     }
 }

@@ -14,19 +14,11 @@ public class OperateErrorInfo {
         this.message = message;
     }
 
-    public String getErrorLevel() {
-        return errorLevel;
-    }
-
     public void setErrorLevel(String errorLevel) {
         this.errorLevel = errorLevel;
     }
 
     public String getErrorCode() {
         return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
     }
 }

@@ -106,10 +106,6 @@ public class SWCDataServiceHelper {
         return EntityStore.delete(entityName, filters);
     }
 
-    public DynamicObject generateEmptyDynamicObject() {
-        return new DynamicObject(EntityStore.getType(entityName));
-    }
-
     /** An empty row of the entry, or of the entity itself when given the entity's own name. */
     public DynamicObject generateEmptyEntryDynamicObject(String entryKey) {
         DynamicObjectType type = EntityStore.getType(entityName);

@@ -30,10 +30,6 @@ public class MessageInfo {
         this.content = content;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public void setTag(String tag) {
         this.tag = tag;
     }

@@ -20,10 +20,6 @@ public class SignReqParam {
         return lawEntityId;
     }
 
-    public Long getTemplateId() {
-        return templateId;
-    }
-
     public void setTemplateId(Long templateId) {
         this.templateId = templateId;
     }
@@ -45,24 +41,12 @@ public class SignReqParam {
         this.filePath = filePath;
     }
 
-    public boolean isAutoSign() {
-        return autoSign;
-    }
-
     public void setAutoSign(boolean autoSign) {
         this.autoSign = autoSign;
     }
 
-    public String getAppNum() {
-        return appNum;
-    }
-
     public void setAppNum(String appNum) {
         this.appNum = appNum;
-    }
-
-    public String getCloud() {
-        return cloud;
     }
 
     public void setCloud(String cloud) {

@@ -19,10 +19,6 @@ public class HisEnableDisableParam {
         this.entityNumber = entityNumber;
     }
 
-    public Date getOperateDate() {
-        return operateDate;
-    }
-
     public void setOperateDate(Date operateDate) {
         this.operateDate = operateDate;
     }
