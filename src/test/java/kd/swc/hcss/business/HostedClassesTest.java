@@ -9,9 +9,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
@@ -128,8 +131,16 @@ class HostedClassesTest extends HcssTestSupport {
                 + "(fid, femployeeid, fempposorgrelid, fdatasource) values (?, ?, ?, ?)", Arrays.asList(rows));
     }
 
-    private static Long query(String sql) {
-        return DB.queryDataSet("test", SWCConstants.SWC_ROUETE, sql).next().getLong("v");
+    /** fempposorgrelid of every bill row, by fid. */
+    private static Map<Long, Long> relations() {
+        Map<Long, Long> relations = new HashMap<>();
+        DataSet rows = DB.queryDataSet("test", SWCConstants.SWC_ROUETE,
+                "select fid, fempposorgrelid from t_hcss_incomeproofbill");
+        while (rows.hasNext()) {
+            Row row = rows.next();
+            relations.put(row.getLong("fid"), row.getLong("fempposorgrelid"));
+        }
+        return relations;
     }
 
     private static void runTask() {
@@ -152,10 +163,8 @@ class HostedClassesTest extends HcssTestSupport {
                 new Object[]{ids[2], id(other), 0L, "2"}, new Object[]{ids[3], id(employee), 0L, "1"},
                 new Object[]{ids[4], id(employee), 77L, "2"});
         runTask();
-        Long[] expected = {id(primary), id(primary), -1L, 0L, 77L};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(expected[i], query("select fempposorgrelid v from t_hcss_incomeproofbill where fid = " + ids[i]));
-        }
+        Map<Long, Long> relations = relations();
+        assertEquals(List.of(id(primary), id(primary), -1L, 0L, 77L), Arrays.stream(ids).mapToObj(relations::get).toList());
     }
 
     @Test
@@ -164,7 +173,7 @@ class HostedClassesTest extends HcssTestSupport {
         long[] ids = DB.genLongIds("t_hcss_incomeproofbill", 5001);
         insert(Arrays.stream(ids).mapToObj(fid -> new Object[]{fid, id(employee), 0L, "2"}).toArray(Object[][]::new));
         runTask();
-        assertEquals(5001L, query("select count(*) v from t_hcss_incomeproofbill where femployeeid = " + id(employee)
-                + " and fempposorgrelid = " + id(primary)));
+        Map<Long, Long> relations = relations();
+        assertTrue(Arrays.stream(ids).allMatch(fid -> id(primary).equals(relations.get(fid))));
     }
 }
