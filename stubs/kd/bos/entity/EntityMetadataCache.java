@@ -3,6 +3,7 @@
  * metadata/hcss_entities.json (the module's entities) and metadata/host_entities.json (other modules').
  * Each entity names its table (default: its own name), "pk": "text" for string ids, and its fields:
  * text, long, int, bool, date, decimal, an object for an entry, or else the entity a basedata field refers to.
+ * A "//" key holds a note on the file, not an entity.
  */
 package kd.bos.entity;
 
@@ -37,6 +38,7 @@ public final class EntityMetadataCache {
         for (String resource : resources) {
             try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream(resource)) {
                 Map<String, Object> entities = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                entities.remove("//");
                 entities.forEach((name, value) -> {
                     Map<String, Object> entity = (Map<String, Object>) value;
                     String table = (String) entity.getOrDefault("table", name);
