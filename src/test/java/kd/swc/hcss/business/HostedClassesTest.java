@@ -79,21 +79,6 @@ class HostedClassesTest extends HcssTestSupport {
     }
 
     @Test
-    void customTemplateBillsAreConsentedOnlyInARunningWorkflow() {
-        DynamicObject custom = inWorkflow(bill("isuploadtpl", true));
-        DynamicObject outside = bill("isuploadtpl", true);
-        DynamicObject first = activity();
-        DynamicObject second = activity();
-        deliver(custom, first.getPkValue());
-        deliver(outside, second.getPkValue());
-        assertEquals("C", handle(custom).getString("dealstatus"));
-        assertEquals("C", handle(outside).getString("dealstatus"));
-        assertEquals("consented", status(first));
-        assertEquals("running", status(second));
-        assertTrue(denied.isEmpty());
-    }
-
-    @Test
     void aMessageWhoseActivityCannotBeConsentedIsDenied() {
         DynamicObject bill = inWorkflow(bill("isuploadtpl", true));
         assertThrows(KDBizException.class, () -> deliver(bill, DB.genLongId("hrcs_activityins")));

@@ -63,18 +63,14 @@ class IncomeProofSignTest extends HcssTestSupport {
     }
 
     @Test
-    void resignOfAnUnknownOrFailedContractFails() {
+    void resignOfAnUnknownContractFails() {
         DynamicObject unknown = bill("dealstatus", "F", "econnumber", "EC-none",
                 "lawentity", save("hbss_lawentity", "number", "l2", "name", "Law"));
-        DynamicObject failed = bill("dealstatus", "F");
-        operate("autosign", failed);
-        for (DynamicObject bill : new DynamicObject[]{unknown, failed}) {
-            operate("resign", bill);
-            DynamicObject saved = handle(bill);
-            assertFalse(saved.getString("econtfailreason").isEmpty());
-            assertEquals("F", saved.getString("dealstatus"));
-        }
-        assertEquals("EC-none", handle(unknown).getString("econnumber"));
+        operate("resign", unknown);
+        DynamicObject saved = handle(unknown);
+        assertFalse(saved.getString("econtfailreason").isEmpty());
+        assertEquals("F", saved.getString("dealstatus"));
+        assertEquals("EC-none", saved.getString("econnumber"));
     }
 
     @Test

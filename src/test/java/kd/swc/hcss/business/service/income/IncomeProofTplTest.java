@@ -175,6 +175,7 @@ class IncomeProofTplTest extends HcssTestSupport {
         QFilter view = service.getDataRuleViewFilter("hcss");
         assertTrue(view.test(used) && !view.test(foreign));
         SWCPermissionServiceHelper.grant(id(user), null, "47150e89000000ac");
-        assertEquals("1 = 1", service.getDataRuleViewFilter("hcss").toString());
+        QFilter all = service.getDataRuleViewFilter("hcss");
+        assertTrue(all.test(used) && all.test(foreign));
     }
 }

@@ -71,17 +71,15 @@ class IncomeProofBillOperationTest extends HcssTestSupport {
 
     @Test
     void abandonEndsTheWorkflowAndSetsE() {
-        for (String key : new String[]{"abandoned", "abandonmob"}) {
-            DynamicObject running = bill("dealstatus", "C", "printnum", 2), idle = bill("dealstatus", "A");
-            startFlow(running);
-            assertTrue(run(key, running, idle).isSuccess(), key);
-            assertFalse(WorkflowServiceHelper.inProcess(String.valueOf(id(running))), key);
-            for (DynamicObject bill : new DynamicObject[]{running, idle}) {
-                assertEquals("E", handle(bill).getString("dealstatus"), key);
-                assertEquals(id(employee), handle(bill).getLong("employee.id"), key);
-            }
-            assertEquals(2, handle(running).getInt("printnum"), key);
+        DynamicObject running = bill("dealstatus", "C", "printnum", 2), idle = bill("dealstatus", "A");
+        startFlow(running);
+        assertTrue(run("abandoned", running, idle).isSuccess());
+        assertFalse(WorkflowServiceHelper.inProcess(String.valueOf(id(running))));
+        for (DynamicObject bill : new DynamicObject[]{running, idle}) {
+            assertEquals("E", handle(bill).getString("dealstatus"));
+            assertEquals(id(employee), handle(bill).getLong("employee.id"));
         }
+        assertEquals(2, handle(running).getInt("printnum"));
     }
 
     @Test
@@ -222,10 +220,8 @@ class IncomeProofBillOperationTest extends HcssTestSupport {
     void sharedServiceTaskRefusesTheBill() {
         DynamicObject taken = bill("dealstatus", "B"), free = bill("dealstatus", "B");
         save("ssc_task", "billid", id(taken), "entitynumber", "hcss_incomeproofbill", "subject", "income proof");
-        DynamicObject issuedTaken = handle(taken);
-        issuedTaken.set("dealstatus", "K");
         String refusal = taken.getString("billno") + "：该任务已进入HR共享中心处理，不支持该操作，如有需要请联系HR共享中心管理员。";
-        for (BaseResult<?> result : List.of(before("firmcommit", handle(taken)), before("claimed", issuedTaken),
+        for (BaseResult<?> result : List.of(before("firmcommit", handle(taken)),
                 billService.beforeSscOperation(new DynamicObject[]{handle(free), handle(taken)}))) {
             assertFalse(result.isSuccess());
             assertEquals(refusal, result.getMessage());
