@@ -15,10 +15,6 @@ public class Log {
         log(Level.FINE, message, args);
     }
 
-    public void error(String message, Object... args) {
-        log(Level.SEVERE, message, args);
-    }
-
     public void error(String message, Throwable e) {
         logger.logp(Level.SEVERE, logger.getName(), null, message, e);
     }

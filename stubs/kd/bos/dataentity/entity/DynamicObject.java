@@ -116,9 +116,4 @@ public class DynamicObject {
         }
         return value == null || value.toString().isEmpty() ? 0L : new BigDecimal(value.toString());
     }
-
-    @Override
-    public String toString() {
-        return type.getName() + dataStorage;
-    }
 }

@@ -106,9 +106,4 @@ public class QFilter implements Serializable {
         }
         return text(left).compareTo(text(right));
     }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (nest.isEmpty() ? "" : " and " + nest);
-    }
 }

@@ -34,12 +34,6 @@ public class SWCPermissionServiceHelper {
         DATA_RULES.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(formId, k -> new ArrayList<>()).add(filter);
     }
 
-    /** Host part: drops all grants and data rules. */
-    public static synchronized void clear() {
-        GRANTS.clear();
-        DATA_RULES.clear();
-    }
-
     /** The current user's grants holding that item. */
     private static List<Grant> grantsOf(String permItemId) {
         return GRANTS.getOrDefault(RequestContext.get().getCurrUserId(), List.of()).stream()

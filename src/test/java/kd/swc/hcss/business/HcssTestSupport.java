@@ -16,7 +16,6 @@ import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.business.service.income.IncomeProofTplService;
 import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
-import kd.swc.hsbp.business.servicehelper.SWCPermissionServiceHelper;
 
 /**
  * Seeds the store as the host would: a current user with an employee and an org; bills are saved
@@ -34,7 +33,6 @@ public abstract class HcssTestSupport {
     @BeforeEach
     void seedUser() {
         EntityStore.clear();
-        SWCPermissionServiceHelper.clear();
         user = save("bos_user", "number", "u1", "name", "Zhang San");
         RequestContext.get().setCurrUserId(id(user));
         org = save("bos_org", "number", "o1", "name", "Head office");

@@ -22,20 +22,4 @@ public class ExchangeRateDetailDTO {
         this.rate = rate;
         this.date = date;
     }
-
-    public Long getFromCurrencyId() {
-        return fromCurrencyId;
-    }
-
-    public Long getToCurrencyId() {
-        return toCurrencyId;
-    }
-
-    public BigDecimal getRate() {
-        return rate;
-    }
-
-    public Date getDate() {
-        return date;
-    }
 }

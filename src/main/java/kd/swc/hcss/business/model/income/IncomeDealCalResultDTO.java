@@ -29,10 +29,6 @@ public class IncomeDealCalResultDTO {
         return resultMap;
     }
 
-    public Map<Long, Map<Long, ExchangeRateDetailDTO>> getRateMap() {
-        return rateMap;
-    }
-
     public Map<Long, Set<String>> getErrorMap() {
         return errorMap;
     }

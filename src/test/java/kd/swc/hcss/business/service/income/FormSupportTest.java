@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.common.graph.MutableGraph;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
@@ -152,7 +153,8 @@ class FormSupportTest extends HcssTestSupport {
         assertFalse(denied.isSuccess());
         assertEquals("无“收入证明办理”的“Save”操作的功能权限。", denied.getAllErrorInfo().get(0).getMessage());
 
-        SWCPermissionServiceHelper.clear();
+        uid = id(save("bos_user"));
+        RequestContext.get().setCurrUserId(uid);
         SWCPermissionServiceHelper.grant(uid, List.of(id(branch)), VIEW);
         var orgs = svc.getIncomeProofHandleDataPermOrgList(APP, HANDLE, VIEW);
         assertFalse(orgs.item1);
@@ -162,7 +164,7 @@ class FormSupportTest extends HcssTestSupport {
         assertEquals(1, svc.getBillStatusNum(List.of("A", "B"), APP));
         assertFalse(svc.isExistIncomeProofBillByFilter(isA, APP));
 
-        SWCPermissionServiceHelper.clear();
+        RequestContext.get().setCurrUserId(id(save("bos_user")));
         assertFalse(svc.getIncomeProofHandleDataRuleFilter(APP, VIEW).get(0).test(handle(bill())));
         assertTrue(svc.getHavePermBillIds(APP, List.of(a, b), VIEW).isEmpty());
         assertFalse(svc.isExistIncomeProofBillByFilter(isA, APP));
