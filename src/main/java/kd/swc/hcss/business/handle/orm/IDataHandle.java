@@ -363,7 +363,7 @@ public interface IDataHandle {
      */
     default BaseResult<OperationResult> recycleNumber(String entityKey, DynamicObject dataInfo, String object, String number) {
         boolean recycleNumber = CodeRuleServiceHelper.recycleNumber(entityKey, dataInfo, object, number);
-        if (!recycleNumber) {
+        if (recycleNumber) {
             return BaseResult.success(null);
         }
         return BaseResult.fail("");

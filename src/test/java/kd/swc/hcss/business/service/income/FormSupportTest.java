@@ -220,6 +220,7 @@ class FormSupportTest extends HcssTestSupport {
         String number = "IP-R-" + System.nanoTime();
         svc.recycleIncomeProofBillNumber(number);
         assertTrue(CodeRuleServiceHelper.getRecycledNumbers("hcss_incomeproofbill").contains(number));
+        assertTrue(DataHandleFactory.getHandle(HandleTypeEnum.DATAHANDLE).recycleNumber("hcss_incomeproofbill", null, null, number).isSuccess());
 
         assertTrue(svc.invokeOperation(new DynamicObject[]{handle(own)}, "audit").isSuccess());
         assertEquals("C", handle(own).getString("billstatus"));
