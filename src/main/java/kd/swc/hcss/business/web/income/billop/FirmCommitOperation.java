@@ -2,8 +2,9 @@
  * Confirms submission of income proof bills whose deal status is "B". beforeOperation returns the
  * validator's verdict, which is either a failure or a confirmation prompt warning that income
  * details can no longer be edited. operation opens a new distributed transaction and registers
- * every bill with a running workflow with the remote IncomeProofConsentActivityService. It then
- * closes the transaction and runs the wrapped operation.
+ * every bill with a running workflow with the remote IncomeProofConsentActivityService, then runs
+ * the wrapped operation. Any exception, including one from the wrapped operation, marks the
+ * transaction for rollback and is rethrown.
  */
 package kd.swc.hcss.business.web.income.billop;
 
@@ -69,15 +70,14 @@ public class FirmCommitOperation extends SscOperation {
                     statusParam.setOperationKey(operationKey);
                     dtx.register("swc", "hcss", "IncomeProofConsentActivityService", statusParam);
                 }
+                // Runs inside the inner try, so a failure in the wrapped operation also marks the
+                // distributed transaction for rollback.
+                return super.operation(billDataArray,operationKey);
             } catch (Exception e) {
-                // Marks rollback for exceptions raised while collecting or registering bills.
                 dtx.markRollback();
                 throw e;
             }
         }
-        // Runs after the try-with-resources has closed the handle, so exceptions here are not
-        // covered by the markRollback above.
-        return super.operation(billDataArray,operationKey);
     }
 
     /**

@@ -3,6 +3,7 @@ package kd.swc.hcss.business.web.income.billop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -119,6 +121,17 @@ class IncomeProofBillOperationTest extends HcssTestSupport {
         assertEquals("C", handle(free).getString("dealstatus"));
         assertEquals("consented", load("hrcs_activityins", act).getString("status"));
         assertEquals("已核定收入", load("hrcs_activityins", act).getString("consentmsg"));
+
+        DynamicObject open = save("hrcs_activityins", "status", "open"), failing = bill("dealstatus", "B", "activityins", open);
+        startFlow(failing);
+        BaseOperation failingSave = new BaseOperation() {
+            @Override
+            public BaseResult<?> operation(DynamicObject[] billDataArray, String operationKey) {
+                throw new KDBizException("save failed");
+            }
+        };
+        assertThrows(KDBizException.class, () -> new FirmCommitOperation(failingSave).operation(new DynamicObject[]{handle(failing)}, "firmcommit"));
+        assertEquals("open", load("hrcs_activityins", open).getString("status"));
     }
 
     @Test
