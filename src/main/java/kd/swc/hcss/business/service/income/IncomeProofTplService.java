@@ -17,7 +17,9 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.service.operation.OperationServiceImpl;
 import kd.hr.hbp.common.api.HrApiResponse;
@@ -211,7 +213,7 @@ public class IncomeProofTplService extends AbstractHcssService implements Income
 
     /**
      * Sends the given rows to HisModelServiceHelper.disableBo for the hcss_incomeproofscheme
-     * entity, dated today with the time part removed.
+     * entity, dated today with the time part removed. A refused request throws KDBizException.
      */
     public void disableBo(List<DynamicObject> dataList) {
         // region 版本bo禁用
@@ -222,7 +224,9 @@ public class IncomeProofTplService extends AbstractHcssService implements Income
         param.setOperateDate(SWCDateTimeUtils.getTodayDateWithoutTime());
         param.setDataList(dataList);
         HrApiResponse<HisEnableDisableReturnData> response = HisModelServiceHelper.disableBo(param);
-        response.isSuccess();
+        if (!response.isSuccess()) {
+            throw new KDBizException(ResManager.loadKDString("被替换数据禁用失败。", "IncomeProofTplService_0", "swc-hcss-business", new Object[0]));
+        }
         // endregion
     }
 
