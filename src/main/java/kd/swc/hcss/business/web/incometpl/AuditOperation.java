@@ -83,9 +83,7 @@ public class AuditOperation extends TplBaseOperation {
         for (DynamicObject data : dataArray) {
             String enable = data.getString("enable");
             if (!"1".equals(enable)) { //仅使用状态的才可以执行替换
-                // break ends the whole loop, so records after the first one whose enable is not
-                // "1" are not scanned either.
-                break;
+                continue;
             }
             DynamicObject[] array = incomeProofTplService.getAuditAndEnableOtherDataArrayByOrg(data.getLong("org.id"),
                     data.getLong("boid"));

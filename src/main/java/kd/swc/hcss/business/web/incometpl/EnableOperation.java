@@ -81,9 +81,7 @@ public class EnableOperation extends TplBaseOperation {
         for (DynamicObject data : dataArray) {
             String status = data.getString("status");
             if (!"C".equals(status)) { //仅状态为C的数据才可以执行替换
-                // break ends the whole loop, so records after the first one whose status is not
-                // "C" are not examined.
-                break;
+                continue;
             }
 
             // The boid is passed with the org id so the lookup is limited to that org and boid
