@@ -1565,9 +1565,11 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
         for (PrtAttach.AttachDetail detail : prtAttach.getAttachDetail()) {
             String fileName = detail.getFileName();
             pathParam = FileHelper.getUploadFileRelativePatch(fileName);
-            FileHelper.uploadFileGetUrl(BosPrintServiceHelper
-                    .getFileInputStream(detail.getFilePath()), fileName, pathParam);
-
+            try (InputStream inputStream = BosPrintServiceHelper.getFileInputStream(detail.getFilePath())) {
+                FileHelper.uploadFileGetUrl(inputStream, fileName, pathParam);
+            } catch (IOException exception) {
+                LOGGER.info("get file error {}", exception.getMessage());
+            }
         }
         return pathParam;
     }
