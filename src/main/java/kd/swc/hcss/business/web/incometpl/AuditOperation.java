@@ -46,7 +46,7 @@ public class AuditOperation extends TplBaseOperation {
 
         // The row's primary key is cast to Long and used to load the full template, so list and
         // form checks both go through validator.
-        List<Long> idList = (List<Long>) listSelectedData.stream().
+        List<Long> idList = listSelectedData.stream().
                 map(data -> (Long) data.getPrimaryKeyValue()).collect(Collectors.toList());
         DynamicObject dataTpl = incomeProofTplService.getIncomeProofTplById(idList.get(0));
         return validator(dataTpl);

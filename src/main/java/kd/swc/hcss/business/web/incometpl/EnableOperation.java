@@ -45,7 +45,7 @@ public class EnableOperation extends TplBaseOperation {
 
         // The row's primary key is cast to Long and used to load the full template, which
         // validator then checks as it would a form record.
-        List<Long> idList = (List<Long>) listSelectedData.stream().
+        List<Long> idList = listSelectedData.stream().
                 map(data -> (Long) data.getPrimaryKeyValue()).collect(Collectors.toList());
         DynamicObject dataTpl = incomeProofTplService.getIncomeProofTplById(idList.get(0));
         return validator(dataTpl);
