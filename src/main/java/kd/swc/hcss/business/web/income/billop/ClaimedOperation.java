@@ -41,12 +41,12 @@ public class ClaimedOperation extends SscOperation {
 
     /**
      * 领取校验：办理状态为“已开具”，才能通知领取。
-     * @param billDataArray 收入证明单据
+     * @param billData 收入证明单据
      */
     @Override
-    public BaseResult<?> validator(DynamicObject billDataArray) {
+    public BaseResult<?> validator(DynamicObject billData) {
         // Any status other than "K", including null, fails with the localized message.
-        String dealStatus = billDataArray.getString("dealstatus");
+        String dealStatus = billData.getString("dealstatus");
         if("K".equals(dealStatus)){
             // 办理状态为“已开具”，才能领取。
            return BaseResult.success(null);

@@ -39,8 +39,8 @@ public class FirmCommitOperation extends SscOperation {
     }
 
     @Override
-    public BaseResult<?> validator(DynamicObject billDataArray) {
-        String dealStatus = billDataArray.getString("dealstatus");
+    public BaseResult<?> validator(DynamicObject billData) {
+        String dealStatus = billData.getString("dealstatus");
         // Any other deal status, including null, fails.
         if(!"B".equals(dealStatus)){
             return BaseResult.fail(ResManager.loadKDString("办理状态为“已核定收入”，才能确认提交。","FirmCommitOperation_0","swc-hcss-business",new Object[0]));
