@@ -342,13 +342,13 @@ public interface IDataHandle {
      * 是否有功能权限
      *
      * @param appId
-     * @param billNuber
-     * @param permissionItem
      * @param entityKey
-     * @param operateKey
+     * @param permItemId
+     * @param entityName
+     * @param opName
      * @return 有无权限
      */
-    default BaseResult<OperationResult> hasPerm(String appId, String billNuber, String permissionItem, String entityKey, String operateKey) {
+    default BaseResult<OperationResult> hasPerm(String appId, String entityKey, String permItemId, String entityName, String opName) {
         return BaseResult.success(null);
     }
 
