@@ -23,9 +23,9 @@ public interface IEmployeeService {
 
     BaseResult<Long> getEmployeeInfo();
 
-    BaseResult<DynamicObject> getEmployeePrimaryEmpposorgrel(Long personId);
+    BaseResult<DynamicObject> getEmployeePrimaryEmpposorgrel(Long employeeId);
 
-    BaseResult<DynamicObject[]> getContractInfo(List<Long> activityPersonIds);
+    BaseResult<DynamicObject[]> getContractInfo(List<Long> employeeIds);
 
-    BaseResult<DynamicObject[]> getPerContact(List<Long> activityPersonIds);
+    BaseResult<DynamicObject[]> getPerContact(List<Long> employeeIds);
 }

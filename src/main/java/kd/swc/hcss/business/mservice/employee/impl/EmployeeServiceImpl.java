@@ -26,20 +26,20 @@ public class EmployeeServiceImpl implements IEmployeeService {
     }
 
     @Override
-    public BaseResult<DynamicObject> getEmployeePrimaryEmpposorgrel(Long personId) {
-        DynamicObject employeeObj = EmployeeHelper.getPrimaryEmpposorgrel(personId);
+    public BaseResult<DynamicObject> getEmployeePrimaryEmpposorgrel(Long employeeId) {
+        DynamicObject employeeObj = EmployeeHelper.getPrimaryEmpposorgrel(employeeId);
         return BaseResult.success(employeeObj);
     }
 
     @Override
-    public BaseResult<DynamicObject[]> getContractInfo(List<Long> activityPersonIds) {
-        // Requests only the contract sign company's legal entity id for the given person ids.
-        return BaseResult.success(EmployeeHelper.getContractInfo(activityPersonIds, "signcompany.lawentity.id", null));
+    public BaseResult<DynamicObject[]> getContractInfo(List<Long> employeeIds) {
+        // Requests only the contract sign company's legal entity id for the given employee ids.
+        return BaseResult.success(EmployeeHelper.getContractInfo(employeeIds, "signcompany.lawentity.id", null));
     }
 
     @Override
-    public BaseResult<DynamicObject[]> getPerContact(List<Long> activityPersonIds) {
+    public BaseResult<DynamicObject[]> getPerContact(List<Long> employeeIds) {
         // Requests only id and phone from each person's contact records.
-        return BaseResult.success(EmployeeHelper.getPerContact(activityPersonIds, "id,phone", null));
+        return BaseResult.success(EmployeeHelper.getPerContact(employeeIds, "id,phone", null));
     }
 }

@@ -38,10 +38,10 @@ public class SalaryManagerServiceImpl implements ISalaryManagerService {
     public BaseResult<DynamicObjectCollection> getDecideSalaryByEmployeeId(Long employeeId, Long itemId) {
         // The reply is cast to DynamicObjectCollection, and the same null-to-fail rule applies
         // below.
-        DynamicObjectCollection personMuServiceMsg = (DynamicObjectCollection) SWCMServiceUtils.invokeSWCService("hcdm",
+        DynamicObjectCollection decideSalaryCol = (DynamicObjectCollection) SWCMServiceUtils.invokeSWCService("hcdm",
                 "IAdjFileApplicationService", "queryDecideSalaryByEmployeeId", new Object[]{employeeId, itemId});
-        if (personMuServiceMsg != null) {
-            return BaseResult.success(personMuServiceMsg);
+        if (decideSalaryCol != null) {
+            return BaseResult.success(decideSalaryCol);
         } else {
             return BaseResult.fail(null);
         }
