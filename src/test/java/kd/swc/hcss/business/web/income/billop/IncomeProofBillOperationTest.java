@@ -64,8 +64,8 @@ class IncomeProofBillOperationTest extends HcssTestSupport {
         for (int i = 0; i < table.length; i++) {
             DynamicObject bill = bill("billstatus", "D", "dealstatus", "Q");
             String key = table[i][0];
-            assertTrue(billService.operateIncomeProofBill(new DynamicObject[]{load(FORMS[i % 3], bill)}, key, null).isSuccess());
-            DynamicObject saved = load(FORMS[(i + 1) % 3], bill);
+            assertTrue(billService.operateIncomeProofBill(new DynamicObject[]{load(FORMS[i % FORMS.length], bill)}, key, null).isSuccess());
+            DynamicObject saved = load(FORMS[(i + 1) % FORMS.length], bill);
             assertEquals(table[i][1], saved.getString("billstatus"), key);
             assertEquals(table[i][2], saved.getString("dealstatus"), key);
         }
