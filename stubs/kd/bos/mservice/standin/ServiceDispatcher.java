@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Finds the stand-in service by its service name and calls the method with that name and
- * argument count. An exception thrown by the service travels to the caller as it is.
+ * argument count. An unchecked exception thrown by the service travels to the caller as it is;
+ * a checked one is wrapped in IllegalStateException.
  */
 public final class ServiceDispatcher {
 
